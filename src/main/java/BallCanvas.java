@@ -42,12 +42,12 @@ final class BallCanvas extends FullCanvas {
 
     public BallCanvas(ShinyDiscoBalls_N60 gameRef) {
         game = gameRef;
-        screenWidth = game.screenWidth;
-        screenHeight = game.screenHeight;
+        screenWidth = game.width;
+        screenHeight = game.height;
     }
 
     public final void loadImages() {
-        game.menu.refresh();
+        game.gameCanvas.requestRepaint();
         try {
             menuBackground = Image.createImage("/mbg.png");
             background = Image.createImage("/bg.png");
@@ -110,7 +110,7 @@ final class BallCanvas extends FullCanvas {
         // While paused, this draws only the pause bar over the previous frame and stops any
         // playing sounds. No game step runs.
         if (paused) {
-            if (game.soundMode == 0) {
+            if (game.muted == 0) {
                 try {
                     game.clearPlayer.stop();
                 } catch (Exception ex) {
@@ -200,7 +200,7 @@ final class BallCanvas extends FullCanvas {
                 	
                     g.setColor(0, 0, 0);
                     g.fillRect(0, 0, 250, 320);
-                    g.drawImage(game.menu.logo, game.screenWidth / 2, screenHeight - 4, 0x21);
+                    g.drawImage(game.gameCanvas.panelImage, game.width / 2, screenHeight - 4, 0x21);
                 	
                     g.setColor(195, 47, 81);
                     g.fillRect(45, 90, 146, 54);
@@ -237,10 +237,10 @@ final class BallCanvas extends FullCanvas {
             lightPhase = (frameCount % 2 == 0) ? 0 : 1;
 
             
-            g.drawImage(sideLights[lightPhase], game.screenWidth / 2, 0, 0x11);
-            g.drawImage(sideLights[lightPhase], game.screenWidth / 2, game.screenHeight, 0x21);
+            g.drawImage(sideLights[lightPhase], game.width / 2, 0, 0x11);
+            g.drawImage(sideLights[lightPhase], game.width / 2, game.height, 0x21);
             g.drawImage(topLights[lightPhase], 0, 0, 20);
-            g.drawImage(topLights[lightPhase], game.screenWidth, 0, 0x18);
+            g.drawImage(topLights[lightPhase], game.width, 0, 0x18);
         }
     }
 
@@ -253,7 +253,7 @@ final class BallCanvas extends FullCanvas {
                         case 0:
                             switch (phase) {
                                 case 0:
-                                    if (game.soundMode == 0) {
+                                    if (game.muted == 0) {
                                         try {
                                             game.movePlayer.start();
                                         } catch (Exception ex) {
@@ -275,7 +275,7 @@ final class BallCanvas extends FullCanvas {
                         case 0:
                             switch (phase) {
                                 case 0:
-                                    if (game.soundMode == 0) {
+                                    if (game.muted == 0) {
                                         try {
                                             game.movePlayer.start();
                                         } catch (Exception ex) {
@@ -295,7 +295,7 @@ final class BallCanvas extends FullCanvas {
                         case 0:
                             switch (phase) {
                                 case 0:
-                                    if (game.soundMode == 0) {
+                                    if (game.muted == 0) {
                                         try {
                                             game.movePlayer.start();
                                         } catch (Exception ex) {
@@ -317,7 +317,7 @@ final class BallCanvas extends FullCanvas {
                         case 0:
                             switch (phase) {
                                 case 0:
-                                    if (game.soundMode == 0) {
+                                    if (game.muted == 0) {
                                         try {
                                             game.movePlayer.start();
                                         } catch (Exception ex) {
@@ -345,8 +345,8 @@ final class BallCanvas extends FullCanvas {
             case -6: // left soft key
             case Canvas.KEY_STAR:
                 if (!paused) {
-                    ShinyDiscoBalls_N60.screenState = 15;
-                    game.display.setCurrent(game.menu);
+                    ShinyDiscoBalls_N60.state = 15;
+                    game.display.setCurrent(game.gameCanvas);
                 }
                 break;
             case -5: // centre key
@@ -384,9 +384,9 @@ final class BallCanvas extends FullCanvas {
                         case 1:
                         	// Slot 5 holds the candidate score beside the five kept entries. The
                         	// entry screen is shown if the score ties or beats any of them.
-                        	game.menu.highScores[5]=score;
-                            if ((score >= game.menu.highScores[0]) || (score >= game.menu.highScores[1]) || (score >= game.menu.highScores[2]) || (score >= game.menu.highScores[3]) || (score >= game.menu.highScores[4])) {
-                            	game.scoreEntry.show();
+                        	game.gameCanvas.playerScores[5]=score;
+                            if ((score >= game.gameCanvas.playerScores[0]) || (score >= game.gameCanvas.playerScores[1]) || (score >= game.gameCanvas.playerScores[2]) || (score >= game.gameCanvas.playerScores[3]) || (score >= game.gameCanvas.playerScores[4])) {
+                            	game.scoreForm.show();
                             }
                             saveRecord();
                             resetBoard();
@@ -428,8 +428,8 @@ final class BallCanvas extends FullCanvas {
     }
 
     private void returnToMenu() {
-        ShinyDiscoBalls_N60.screenState = 13;
-        game.display.setCurrent(game.menu);
+        ShinyDiscoBalls_N60.state = 13;
+        game.display.setCurrent(game.gameCanvas);
     }
 
     final void parseRecord(String r) {
@@ -525,7 +525,7 @@ final class BallCanvas extends FullCanvas {
     }
 
     private void clearSelectedGroup() {
-        if (game.soundMode == 0) {
+        if (game.muted == 0) {
             try {
                 game.clearPlayer.start();
             } catch (Exception ex) {
@@ -711,7 +711,7 @@ final class BallCanvas extends FullCanvas {
     }
 
     private void checkNoMoves() {
-        if (game.soundMode == 0) {
+        if (game.muted == 0) {
             try {
                 game.clearPlayer.stop();
             } catch (Exception ex) {

@@ -1128,7 +1128,7 @@ public final class GameCanvas extends FullCanvas {
                 // set: the board resumes and takes the display.
                 if (mainMenuItems[0].equals("Continue") && mainMenuSelection == 0) {
                     ShinyDiscoBalls_N60.state = 999;
-                    midlet.ballCanvas.resumeGame();
+                    midlet.ballCanvas.loadImages();
                     viewState = 2;
                     midlet.display.setCurrent(midlet.ballCanvas);
                 }
@@ -1136,7 +1136,7 @@ public final class GameCanvas extends FullCanvas {
         } else if (ShinyDiscoBalls_N60.state == 100) { //"Continue", "Yangi o'yin", "Bosh menyu", "Chiqish"
             //pause menu
             switch (pauseMenuSelection) {
-                // Resumes the paused board without calling resumeGame, unlike the main menu's
+                // Resumes the paused board without calling loadImages, unlike the main menu's
                 // Continue.
                 case 0:
                     ShinyDiscoBalls_N60.state = 999;

@@ -1,0 +1,104 @@
+/*
+ * The world score list. Each time it is shown it fetches the list from the JAD attribute
+ * World-Scores-URL, one line per entry, best first, and highlights row selected (1-based).
+ */
+import com.nokia.mid.ui.FullCanvas;
+
+import java.io.InputStream;
+import java.util.Vector;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.lcdui.Graphics;
+
+final class InfoCanvas extends FullCanvas implements Runnable {
+
+    int selected;
+    Vector rows = new Vector();
+    //shown instead of the rows while loading or after a failure
+    String message;
+
+    ShinyDiscoBalls_N60 midlet;
+
+    InfoCanvas(ShinyDiscoBalls_N60 midlet) {
+        this.midlet = midlet;
+    }
+
+    public void showNotify() {
+        message = "KUTING...";
+        new Thread(this).start();
+    }
+
+    public void run() {
+        HttpConnection connection = null;
+        try {
+            connection = (HttpConnection) Connector.open(midlet.getAppProperty("World-Scores-URL"));
+            InputStream in = connection.openInputStream();
+            StringBuffer text = new StringBuffer();
+            int c;
+            while ((c = in.read()) != -1) {
+                text.append((char) c);
+            }
+            in.close();
+            Vector lines = new Vector();
+            int start = 0;
+            for (int i = 0; i <= text.length(); i++) {
+                if (i == text.length() || text.charAt(i) == '\n') {
+                    String line = text.toString().substring(start, i).trim();
+                    if (line.length() > 0) {
+                        lines.addElement(line);
+                    }
+                    start = i + 1;
+                }
+            }
+            rows = lines;
+            message = null;
+        } catch (Exception e) {
+            message = "Aloqa xatosi!";
+        } finally {
+            try {
+                connection.close();
+            } catch (Exception e) {
+            }
+        }
+        repaint();
+    }
+
+    public void paint(Graphics g) {
+        g.setColor(0, 0, 0);
+        g.fillRect(0, 0, getWidth(), getHeight());
+        TextRenderer.drawText(g, "Dunyo achkosi", getWidth() / 2, 10, 20, 0, TextRenderer.selectedImage);
+        if (message != null) {
+            TextRenderer.drawText(g, message, getWidth() / 2, getHeight() / 2, 20);
+        } else {
+            for (int i = 0; i < rows.size(); i++) {
+                TextRenderer.drawText(g, (String) rows.elementAt(i), 10, 30 + i * 12, 0, 0,
+                        i + 1 == selected ? TextRenderer.selectedImage : TextRenderer.normalImage);
+            }
+        }
+        TextRenderer.drawText(g, "Orqa", getWidth() - 30, getHeight() - 20, 20);
+    }
+
+    public void keyPressed(int keyCode) {
+        switch (keyCode) {
+            case 50: //2
+            case -1: //up
+                if (selected > 1) {
+                    selected--;
+                }
+                break;
+            case 56: //8
+            case -2: //down
+                if (selected < rows.size()) {
+                    selected++;
+                }
+                break;
+            case 35: //#
+            case -7: //right soft key
+                ShinyDiscoBalls_N60.state = 2;
+                midlet.display.setCurrent(midlet.gameCanvas);
+                break;
+        }
+        repaint();
+    }
+}

@@ -717,9 +717,8 @@ final class BallCanvas extends FullCanvas {
             } catch (Exception ex) {
             }
         }
-        // The board has 21*16 = 336 cells, yet the cleared-count goal is 156. Reaching that total
-        // ends the game with the phase 9 screen, whatever balls are left.
-        if (totalCleared == 156) {
+        // Clearing every cell of the board ends the game with the phase 9 screen.
+        if (totalCleared == rows * columns) {
             phase = 9;
             return;
         }

@@ -8,7 +8,7 @@ public class StartTest {
 
     @Test
     public void loadingBarFadeAndIntroLeadToTheMainMenu() throws Exception {
-        ShinyDiscoBalls_N60 game = Phone.launch();
+        ShinyDiscoBalls_N60 game = Phone.launch("http://127.0.0.1:" + Phone.freePort() + "/scores");
         // the timer has driven the loading bar and the fade to the intro
         assertEquals(1, ShinyDiscoBalls_N60.state);
         assertEquals(1, game.transition.count);
@@ -28,7 +28,7 @@ public class StartTest {
         Phone.menu(1);
         assertEquals(1, ShinyDiscoBalls_N60.state);
 
-        game.gameCanvas.keyPressed(Phone.SELECT);
+        Phone.press(Phone.SELECT);
         Phone.menu(1);
         assertEquals(2, ShinyDiscoBalls_N60.state);
         // the first menu frame only drops the intro pictures; the next draws the seven items

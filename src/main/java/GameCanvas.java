@@ -1294,8 +1294,6 @@ public final class GameCanvas extends FullCanvas {
                 playerScores[5] = Integer.parseInt(s.substring(s.indexOf('&') + 1, s.length()));
             }
             
-            midlet.recordData = s.substring(s.indexOf('$') + 1, s.length() - 1);
-            
         }  catch (Exception e) {e.printStackTrace();}
     }
 }

@@ -152,4 +152,21 @@ public class MenuTest {
         assertSame(game.ballCanvas, game.display.getCurrent());
         assertNotSame(grid, game.ballCanvas.grid);
     }
+
+    @Test
+    public void worldScoresWithNothingListeningShowTheErrorAndGoOn() throws Exception {
+        menu.mainMenuSelection = 4;
+        Phone.press(Phone.SELECT, Phone.STAR);
+        InfoCanvas info = game.infoCanvas;
+        assertSame(info, game.display.getCurrent());
+        for (int i = 0; i < 100 && "KUTING...".equals(info.message); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("Aloqa xatosi!", info.message);
+        info.paint(Phone.screen);
+        assertTrue(Phone.shows("Aloqa xatosi!", 120, 160, 20));
+        Phone.press(Phone.POUND);
+        assertEquals(2, ShinyDiscoBalls_N60.state);
+        assertSame(menu, game.display.getCurrent());
+    }
 }

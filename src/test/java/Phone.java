@@ -47,9 +47,13 @@ final class Phone {
         return game;
     }
 
-    /** Starts the game with nothing listening at its world score URL, and opens the main menu. */
+    /** Starts the game (nothing listening at its world score URL, unless given) and opens the main menu. */
     static ShinyDiscoBalls_N60 launchToMenu() throws Exception {
-        launch("http://127.0.0.1:" + freePort() + "/scores");
+        return launchToMenu("http://127.0.0.1:" + freePort() + "/scores");
+    }
+
+    static ShinyDiscoBalls_N60 launchToMenu(String scoresUrl) throws Exception {
+        launch(scoresUrl);
         press(SELECT);
         menu(2);
         return game;

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the game's online world score service, which is not rebuilt here. It listens on
  * 127.0.0.1 at the port given, keeps every posted entry in memory, and answers a GET with the
- * list best first, one display line per entry.
+ * list best first, one display line per entry (the best 20, as many as the phone screen shows).
  * POST body: name\ncountry\nscore. Start: mvn -q exec:java@scores (port 8080).
  */
 import com.sun.net.httpserver.HttpExchange;

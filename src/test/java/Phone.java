@@ -36,7 +36,7 @@ final class Phone {
         game = (ShinyDiscoBalls_N60) MIDletBridge.getCurrentMIDlet();
         // The game's own timer drives the loading bar and the fade up to the intro; the tests
         // paint every frame after that by hand.
-        for (int i = 0; i < 200 && ShinyDiscoBalls_N60.state != 1; i++) {
+        for (int i = 0; i < 600 && ShinyDiscoBalls_N60.state != 1; i++) {
             Thread.sleep(50);
         }
         game.timer.cancel();

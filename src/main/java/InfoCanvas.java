@@ -34,23 +34,22 @@ final class InfoCanvas extends FullCanvas implements Runnable {
         try {
             connection = (HttpConnection) Connector.open(midlet.getAppProperty("World-Scores-URL"));
             InputStream in = connection.openInputStream();
-            StringBuffer text = new StringBuffer();
-            int c;
-            while ((c = in.read()) != -1) {
-                text.append((char) c);
-            }
-            in.close();
             Vector lines = new Vector();
-            int start = 0;
-            for (int i = 0; i <= text.length(); i++) {
-                if (i == text.length() || text.charAt(i) == '\n') {
-                    String line = text.toString().substring(start, i).trim();
-                    if (line.length() > 0) {
-                        lines.addElement(line);
+            StringBuffer line = new StringBuffer();
+            int c;
+            do {
+                c = in.read();
+                if (c == '\n' || c == -1) {
+                    String text = line.toString().trim();
+                    if (text.length() > 0) {
+                        lines.addElement(text);
                     }
-                    start = i + 1;
+                    line.setLength(0);
+                } else {
+                    line.append((char) c);
                 }
-            }
+            } while (c != -1);
+            in.close();
             rows = lines;
             message = null;
         } catch (Exception e) {

@@ -256,14 +256,14 @@ public final class GameCanvas extends FullCanvas {
     //9 and 10 show a full screen image until select is pressed
     //11 when highscore form is active
     //12 when info is here
-    //13 when name entering screen is active.
+    //13 opens the name entering screen on its next paint, then moves to 999
     //20 shows the instructions before a new game
     
     //23 when players screen is active
     //24 when in general info screen is active
     //26 app destroyed
     //910 shows the score after a game
-    //999 when continue option is chosen from pause menu
+    //999 when continue option is chosen from pause menu, or name entry is shown
     //8888 means starting new game's fade
     //88888 means the fade before a new game
     //9999 means return from ingame fade
@@ -428,14 +428,16 @@ public final class GameCanvas extends FullCanvas {
                 g.fillRect(0, 0, midlet.width, midlet.height);
                 g.drawImage(introImage, midlet.width / 2, midlet.height / 2, Graphics.HCENTER | Graphics.VCENTER);
                 break;
-            // Runs on each paint while the state stays 13. It prepares the images, relabels the
-            // first item, and hands the display to name entry. returnToNameEntry is set true, so
-            // the country picker will later go on to the score form.
+            // Runs on the first paint of state 13. It prepares the images, relabels the first
+            // item, and hands the display to name entry once, moving on to the wait state 999.
+            // returnToNameEntry is set true, so the country picker will later go on to the score
+            // form.
             case 13:
                 loadGameImages();
                 mainMenuItems[0] = "Takror";
                 viewState = 0;
                 returnToNameEntry = true;
+                ShinyDiscoBalls_N60.state = 999;
                 midlet.display.setCurrent(midlet.nameEntry);
                 break;
             // Pause path. The wait strip is drawn into this frame before the slow image load. The
@@ -488,7 +490,7 @@ public final class GameCanvas extends FullCanvas {
                 midlet.display.setCurrent(midlet.gameCanvas);
                 break;
             // Only the wait strip is drawn. The code that set this state has already given the
-            // display to the board.
+            // display to the board or to name entry.
             case 999:
                 drawLoadingText(g);
                 break;

@@ -12,6 +12,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.AfterClass;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEInputMethod;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -99,6 +101,18 @@ public class ScoresTest {
         Phone.menu(1);
         assertTrue(Phone.shows("Ali", 87, 195, 0));
         assertTrue(worldList().contains("Ali (Ukraine) 30\n"));
+    }
+
+    @Test
+    public void nameTypedOnTheKeyboardReachesNameEntry() throws Exception {
+        game.nameEntry.reset();
+        board.score = 30;
+        Phone.press(Phone.POUND);
+        // the paint that follows the menu being shown, then a queued paint
+        Phone.menu(2);
+        assertSame(game.nameEntry, game.display.getCurrent());
+        ((J2SEInputMethod) DeviceFactory.getDevice().getInputMethod()).clipboardPaste("Ali");
+        assertEquals("Ali", game.nameEntry.getString());
     }
 
     @Test

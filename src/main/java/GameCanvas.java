@@ -465,6 +465,12 @@ public final class GameCanvas extends FullCanvas {
             // Loads images and moves to the full-screen image state 9.
             case 17:
                 loadGameImages();
+                // The intro image was dropped when the menu opened, and state 9 draws it.
+                try {
+                    introImage = Image.createImage("/intro.png");
+                }  catch (Exception e) {
+                    e.printStackTrace();
+                }
                 drawLoadingText(g);
                 mainMenuItems[0] = "Takror";
                 viewState = 0;
@@ -475,6 +481,12 @@ public final class GameCanvas extends FullCanvas {
             case 18:
                 drawLoadingText(g);
                 loadGameImages();
+                // As in state 17: state 10 draws the intro image.
+                try {
+                    introImage = Image.createImage("/intro.png");
+                }  catch (Exception e) {
+                    e.printStackTrace();
+                }
                 mainMenuItems[0] = "Takror";
                 viewState = 0;
                 ShinyDiscoBalls_N60.state = 10;

@@ -154,6 +154,19 @@ public class MenuTest {
     }
 
     @Test
+    public void fullScreenImageStatesDrawTheIntroAfterTheMenuDroppedIt() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            ShinyDiscoBalls_N60.state = 17 + i;
+            Phone.menu(2);
+            assertEquals(9 + i, ShinyDiscoBalls_N60.state);
+            assertEquals(240, Phone.lit(0, 160, 240));
+            Phone.press(Phone.SELECT);
+            Phone.menu(1);
+            assertEquals(910, ShinyDiscoBalls_N60.state);
+        }
+    }
+
+    @Test
     public void worldScoresWithNothingListeningShowTheErrorAndGoOn() throws Exception {
         menu.mainMenuSelection = 4;
         Phone.press(Phone.SELECT, Phone.STAR);

@@ -77,8 +77,7 @@ final class BallCanvas extends FullCanvas {
         } catch (Exception e) {
             System.out.println("Error in image loading" + e);
         }
-        // Images are back, so painting can resume. Note that showNotify reloads the images, which
-        // unpauses the game even when the player paused it on purpose.
+        // Images are back, so painting can resume. showNotify keeps a pause the player chose.
         paused = false;
     }
 
@@ -103,7 +102,11 @@ final class BallCanvas extends FullCanvas {
     }
 
     public final void showNotify() {
+        // With its images still loaded, a paused board was paused by the player, not by
+        // releaseImages, so it stays paused.
+        boolean playerPaused = paused && ballImages != null;
         loadImages();
+        paused = playerPaused;
     }
 
     public final void paint(Graphics g) {

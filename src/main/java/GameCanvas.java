@@ -11,6 +11,7 @@
  */
 import com.nokia.mid.ui.FullCanvas;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
@@ -924,7 +925,7 @@ public final class GameCanvas extends FullCanvas {
         
         switch (keyCode) {
             case -7: //right soft key
-            case 35: //#
+            case Canvas.KEY_POUND:
                 if (ShinyDiscoBalls_N60.state == 24) { //world score info
                     ShinyDiscoBalls_N60.state = 2;
                 } else if (ShinyDiscoBalls_N60.state == 13) {
@@ -944,7 +945,7 @@ public final class GameCanvas extends FullCanvas {
                     midlet.display.setCurrent(d);
                 }
                 break;
-            case 42: //*
+            case Canvas.KEY_STAR:
             case -6: //left soft key
                 // In the score form and name entry states, the left key reopens those screens and
                 // sets returnToNameEntry. In every state except 7, 10, 11 and 13, it acts as
@@ -963,7 +964,7 @@ public final class GameCanvas extends FullCanvas {
                     handleSelect();
                 }
                 break;
-            case 53: //5
+            case Canvas.KEY_NUM5:
                 
             case -5: //central from array
                 
@@ -986,7 +987,7 @@ public final class GameCanvas extends FullCanvas {
                 }
                 
                 break;
-            case 54: //6
+            case Canvas.KEY_NUM6:
                 
             case -4: //right from direction system
                 
@@ -1002,7 +1003,7 @@ public final class GameCanvas extends FullCanvas {
                 }
                 countrySelection = 0;
                 break;
-            case 52: //4
+            case Canvas.KEY_NUM4:
                 
             case -3: //left from direction system
                 
@@ -1018,7 +1019,7 @@ public final class GameCanvas extends FullCanvas {
                 
                 countrySelection = 0;
                 break;
-            case 56: //8
+            case Canvas.KEY_NUM8:
                 
             case -2: //down from direction system
                 
@@ -1052,7 +1053,7 @@ public final class GameCanvas extends FullCanvas {
                 }
                 
                 break;
-            case 50: //2
+            case Canvas.KEY_NUM2:
                 
             case -1: //up from direction system
                 

@@ -9,6 +9,7 @@ import java.util.Vector;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 final class InfoCanvas extends FullCanvas implements Runnable {
@@ -80,19 +81,19 @@ final class InfoCanvas extends FullCanvas implements Runnable {
 
     public void keyPressed(int keyCode) {
         switch (keyCode) {
-            case 50: //2
+            case Canvas.KEY_NUM2:
             case -1: //up
                 if (selected > 1) {
                     selected--;
                 }
                 break;
-            case 56: //8
+            case Canvas.KEY_NUM8:
             case -2: //down
                 if (selected < rows.size()) {
                     selected++;
                 }
                 break;
-            case 35: //#
+            case Canvas.KEY_POUND:
             case -7: //right soft key
                 ShinyDiscoBalls_N60.state = 2;
                 midlet.display.setCurrent(midlet.gameCanvas);

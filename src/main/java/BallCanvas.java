@@ -203,7 +203,7 @@ final class BallCanvas extends FullCanvas {
                 	
                     g.setColor(0, 0, 0);
                     g.fillRect(0, 0, 250, 320);
-                    g.drawImage(game.gameCanvas.panelImage, game.width / 2, screenHeight - 4, 0x21);
+                    g.drawImage(game.gameCanvas.panelImage, game.width / 2, screenHeight - 4, Graphics.HCENTER | Graphics.BOTTOM);
                 	
                     g.setColor(195, 47, 81);
                     g.fillRect(45, 90, 146, 54);
@@ -240,10 +240,10 @@ final class BallCanvas extends FullCanvas {
             lightPhase = (frameCount % 2 == 0) ? 0 : 1;
 
             
-            g.drawImage(sideLights[lightPhase], game.width / 2, 0, 0x11);
-            g.drawImage(sideLights[lightPhase], game.width / 2, game.height, 0x21);
-            g.drawImage(topLights[lightPhase], 0, 0, 20);
-            g.drawImage(topLights[lightPhase], game.width, 0, 0x18);
+            g.drawImage(sideLights[lightPhase], game.width / 2, 0, Graphics.HCENTER | Graphics.TOP);
+            g.drawImage(sideLights[lightPhase], game.width / 2, game.height, Graphics.HCENTER | Graphics.BOTTOM);
+            g.drawImage(topLights[lightPhase], 0, 0, Graphics.LEFT | Graphics.TOP);
+            g.drawImage(topLights[lightPhase], game.width, 0, Graphics.RIGHT | Graphics.TOP);
         }
     }
 

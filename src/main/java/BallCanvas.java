@@ -35,7 +35,7 @@ final class BallCanvas extends FullCanvas {
     ShinyDiscoBalls_N60 game;
 
     String recordText;
-    int gamesPlayed, bestScore, minTime, averageTime, totalTime;
+    int gamesPlayed, bestScore, lowestScore, averageScore, totalTime;
     int screenWidth, screenHeight;
     int tickCounter;
     boolean paused;
@@ -230,8 +230,8 @@ final class BallCanvas extends FullCanvas {
                     TextRenderer.drawText(g, "" + totalTime / 3600 + "soat/ " + ((totalTime - (totalTime / 3600) * 3600) / 60) + "daq./ " + (totalTime - (totalTime / 3600) * 3600 - ((totalTime - (totalTime / 3600) * 3600) / 60) * 60) + "soniya", screenWidth / 2, 187, Graphics.LEFT | Graphics.TOP);
                     TextRenderer.drawText(g, "" + gamesPlayed, 160, 97, Graphics.LEFT | Graphics.TOP);
                     TextRenderer.drawText(g, "" + bestScore, 160, 115, Graphics.LEFT | Graphics.TOP);
-                    TextRenderer.drawText(g, "" + minTime, 160, 133, Graphics.LEFT | Graphics.TOP);
-                    TextRenderer.drawText(g, "" + averageTime, 160, 151, Graphics.LEFT | Graphics.TOP);
+                    TextRenderer.drawText(g, "" + lowestScore, 160, 133, Graphics.LEFT | Graphics.TOP);
+                    TextRenderer.drawText(g, "" + averageScore, 160, 151, Graphics.LEFT | Graphics.TOP);
                     TextRenderer.drawText(g, "'#' tugmasi orqali", screenWidth / 2, 205, Graphics.LEFT | Graphics.TOP);
                     TextRenderer.drawText(g, "achkongizni qo'shasiz!", screenWidth / 2, 215, Graphics.LEFT | Graphics.TOP);
                     break;
@@ -364,20 +364,20 @@ final class BallCanvas extends FullCanvas {
                                 case 9:
                                 case 10:
                                     gamesPlayed++;
-                                    // A minTime of 0 means no value has been recorded yet, so the
-                                    // first game always sets it.
-                                    if ((minTime == 0) || (score < minTime)) {
-                                        minTime = score;
+                                    // A lowestScore of 0 means no value has been recorded yet, so
+                                    // the first game always sets it.
+                                    if ((lowestScore == 0) || (score < lowestScore)) {
+                                        lowestScore = score;
                                     }
                                     if (score > bestScore) {
                                         bestScore = score;
                                     }
                                     // Running mean of the per-game value without storing a
                                     // history: the old mean is weighted by the previous game
-                                    // count, then the new value is added. With averageTime 10
+                                    // count, then the new value is added. With averageScore 10
                                     // after 2 games and a new score of 16, the result is
                                     // (10*2+16)/3 = 12, truncated by integer division.
-                                    averageTime = (averageTime * (gamesPlayed - 1) + score) / gamesPlayed;
+                                    averageScore = (averageScore * (gamesPlayed - 1) + score) / gamesPlayed;
                                     // Switches to the stats screen. The next centre press there
                                     // saves the record and starts a new board.
                                     mode = 1;
@@ -438,8 +438,8 @@ final class BallCanvas extends FullCanvas {
     final void parseRecord(String r) {
         try {
             bestScore = Integer.parseInt(r.substring(r.indexOf('@') + 1, r.indexOf('/')));
-            minTime = Integer.parseInt(r.substring(r.indexOf('/') + 1, r.indexOf('*')));
-            averageTime = Integer.parseInt(r.substring(r.indexOf('*') + 1, r.indexOf('~')));
+            lowestScore = Integer.parseInt(r.substring(r.indexOf('/') + 1, r.indexOf('*')));
+            averageScore = Integer.parseInt(r.substring(r.indexOf('*') + 1, r.indexOf('~')));
             gamesPlayed = Integer.parseInt(r.substring(r.indexOf('~') + 1, r.indexOf('(')));
             totalTime = Integer.parseInt(r.substring(r.indexOf('(') + 1, r.indexOf(')')));
         } catch (Exception ex) {
@@ -874,7 +874,7 @@ final class BallCanvas extends FullCanvas {
     private void saveRecord() {
         // The separator characters must stay in this order and stay distinct, because parseRecord
         // locates each field by the first occurrence of its delimiter.
-        recordText = "" + "@" + bestScore + "/" + minTime + "*" + averageTime + "~" + gamesPlayed + "(" + totalTime + ")";
+        recordText = "" + "@" + bestScore + "/" + lowestScore + "*" + averageScore + "~" + gamesPlayed + "(" + totalTime + ")";
         RecordStorage.save(recordText);
     }
 

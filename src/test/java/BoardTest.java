@@ -115,8 +115,8 @@ public class BoardTest {
         board.grid[19][0] = 3;
         board.gamesPlayed = 1;
         board.bestScore = 2;
-        board.minTime = 2;
-        board.averageTime = 2;
+        board.lowestScore = 2;
+        board.averageScore = 2;
         Phone.press(Phone.SELECT);
         Phone.boardUntil(10);
         assertEquals(10, board.phase);
@@ -126,8 +126,8 @@ public class BoardTest {
         assertEquals(1, board.mode);
         assertEquals(2, board.gamesPlayed);
         assertEquals(4, board.bestScore);
-        assertEquals(2, board.minTime);
-        assertEquals(3, board.averageTime);
+        assertEquals(2, board.lowestScore);
+        assertEquals(3, board.averageScore);
         board.totalTime = 3725;
         Phone.board(1);
         assertTrue(Phone.shows("1soat/ 2daq./ 5soniya", 120, 187, 20));
@@ -137,9 +137,9 @@ public class BoardTest {
     @Test
     public void lowestAndAverageOverSeveralGames() throws Exception {
         board.gamesPlayed = 0;
-        board.minTime = 0;
+        board.lowestScore = 0;
         board.bestScore = 0;
-        board.averageTime = 0;
+        board.averageScore = 0;
         int[] scores = {16, 10, 22, 0};
         int[] lowest = {16, 10, 10, 0};
         int[] average = {16, 13, 16, 12};
@@ -150,8 +150,8 @@ public class BoardTest {
             board.score = scores[i];
             Phone.press(Phone.SELECT);
             assertEquals(i + 1, board.gamesPlayed);
-            assertEquals(lowest[i], board.minTime);
-            assertEquals(average[i], board.averageTime);
+            assertEquals(lowest[i], board.lowestScore);
+            assertEquals(average[i], board.averageScore);
             assertEquals(best[i], board.bestScore);
         }
     }

@@ -15,8 +15,8 @@ public class RestoreTest {
         BallCanvas board = game.ballCanvas;
         board.gamesPlayed = 3;
         board.bestScore = 90;
-        board.minTime = 10;
-        board.averageTime = 40;
+        board.lowestScore = 10;
+        board.averageScore = 40;
         board.totalTime = 3725;
         board.mode = 1;
         // # on the statistics page saves them with the table
@@ -29,6 +29,6 @@ public class RestoreTest {
         assertArrayEquals(scores, fresh.gameCanvas.playerScores);
         BallCanvas restored = fresh.ballCanvas;
         assertArrayEquals(new int[] {3, 90, 10, 40, 3725}, new int[] {restored.gamesPlayed, restored.bestScore,
-                restored.minTime, restored.averageTime, restored.totalTime});
+                restored.lowestScore, restored.averageScore, restored.totalTime});
     }
 }

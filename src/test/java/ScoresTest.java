@@ -57,8 +57,8 @@ public class ScoresTest {
     public void addYourScoreThroughNameCountryAndForm() throws Exception {
         board.score = 30;
         Phone.press(Phone.POUND);
-        assertTrue(RecordStorage.load().endsWith("$@" + board.bestScore + "/" + board.minTime + "*"
-                + board.averageTime + "~" + board.gamesPlayed + "(" + board.totalTime + ")"));
+        assertTrue(RecordStorage.load().endsWith("$@" + board.bestScore + "/" + board.lowestScore + "*"
+                + board.averageScore + "~" + board.gamesPlayed + "(" + board.totalTime + ")"));
         Phone.menu(1);
         assertSame(game.nameEntry, game.display.getCurrent());
         assertEquals("Ismingiz", game.nameEntry.getTitle());
@@ -166,7 +166,7 @@ public class ScoresTest {
         assertEquals("@90/10*40~3(3725)", game.recordData);
         board.parseRecord(game.recordData);
         assertArrayEquals(new int[] {90, 10, 40, 3, 3725},
-                new int[] {board.bestScore, board.minTime, board.averageTime, board.gamesPlayed, board.totalTime});
+                new int[] {board.bestScore, board.lowestScore, board.averageScore, board.gamesPlayed, board.totalTime});
     }
 
     @Test

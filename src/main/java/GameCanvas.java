@@ -70,7 +70,7 @@ public final class GameCanvas extends FullCanvas {
     /**
      animation frame of the screen border images
      */
-    int buttonFrame;
+    int borderFrame;
     
     /**
      loading, intro, panel and title images
@@ -402,18 +402,18 @@ public final class GameCanvas extends FullCanvas {
                 // The border pieces switch frames on every paint, following the parity of
                 // frameCounter.
                 if (frameCounter % 2 == 0) {
-                    buttonFrame = 0;
+                    borderFrame = 0;
                 } else {
-                    buttonFrame = 1;
+                    borderFrame = 1;
                 }
                 
                 // The same horizontal piece is drawn at the top and bottom centre, and the same
                 // corner piece at the top-left and top-right.
-                g.drawImage(wltImages[buttonFrame], midlet.width / 2, 0, Graphics.HCENTER | Graphics.TOP);
-                g.drawImage(wltImages[buttonFrame], midlet.width / 2, midlet.height, Graphics.HCENTER | Graphics.BOTTOM);
+                g.drawImage(wltImages[borderFrame], midlet.width / 2, 0, Graphics.HCENTER | Graphics.TOP);
+                g.drawImage(wltImages[borderFrame], midlet.width / 2, midlet.height, Graphics.HCENTER | Graphics.BOTTOM);
                 
-                g.drawImage(hltImages[buttonFrame], 0, 0, Graphics.LEFT | Graphics.TOP);
-                g.drawImage(hltImages[buttonFrame], midlet.width, 0, Graphics.RIGHT | Graphics.TOP);
+                g.drawImage(hltImages[borderFrame], 0, 0, Graphics.LEFT | Graphics.TOP);
+                g.drawImage(hltImages[borderFrame], midlet.width, 0, Graphics.RIGHT | Graphics.TOP);
                 
                 break;
                 
@@ -550,16 +550,16 @@ public final class GameCanvas extends FullCanvas {
                     g.drawImage(panelImage, midlet.width / 2, midlet.height - 4, Graphics.HCENTER | Graphics.BOTTOM);
                     
                     if (frameCounter % 2 == 0) {
-                        buttonFrame = 0;
+                        borderFrame = 0;
                     } else {
-                        buttonFrame = 1;
+                        borderFrame = 1;
                     }
                     
-                    g.drawImage(wltImages[buttonFrame], midlet.width / 2, 0, Graphics.HCENTER | Graphics.TOP);
-                    g.drawImage(wltImages[buttonFrame], midlet.width / 2, midlet.height, Graphics.HCENTER | Graphics.BOTTOM);
+                    g.drawImage(wltImages[borderFrame], midlet.width / 2, 0, Graphics.HCENTER | Graphics.TOP);
+                    g.drawImage(wltImages[borderFrame], midlet.width / 2, midlet.height, Graphics.HCENTER | Graphics.BOTTOM);
                 
-                    g.drawImage(hltImages[buttonFrame], 0, 0, Graphics.LEFT | Graphics.TOP);
-                    g.drawImage(hltImages[buttonFrame], midlet.width, 0, Graphics.RIGHT | Graphics.TOP);
+                    g.drawImage(hltImages[borderFrame], 0, 0, Graphics.LEFT | Graphics.TOP);
+                    g.drawImage(hltImages[borderFrame], midlet.width, 0, Graphics.RIGHT | Graphics.TOP);
                     
                 
                     break;
@@ -604,16 +604,16 @@ public final class GameCanvas extends FullCanvas {
                 drawPagedText(g, messageLines, 135, 11);
                 
                 if (frameCounter % 2 == 0) {
-                    buttonFrame = 0;
+                    borderFrame = 0;
                 } else {
-                    buttonFrame = 1;
+                    borderFrame = 1;
                 }
                 
-                g.drawImage(wltImages[buttonFrame], midlet.width / 2, 0, Graphics.HCENTER | Graphics.TOP);
-                g.drawImage(wltImages[buttonFrame], midlet.width / 2, midlet.height, Graphics.HCENTER | Graphics.BOTTOM);
+                g.drawImage(wltImages[borderFrame], midlet.width / 2, 0, Graphics.HCENTER | Graphics.TOP);
+                g.drawImage(wltImages[borderFrame], midlet.width / 2, midlet.height, Graphics.HCENTER | Graphics.BOTTOM);
                 
-                    g.drawImage(hltImages[buttonFrame], 0, 0, Graphics.LEFT | Graphics.TOP);
-                    g.drawImage(hltImages[buttonFrame], midlet.width, 0, Graphics.RIGHT | Graphics.TOP);
+                    g.drawImage(hltImages[borderFrame], 0, 0, Graphics.LEFT | Graphics.TOP);
+                    g.drawImage(hltImages[borderFrame], midlet.width, 0, Graphics.RIGHT | Graphics.TOP);
                 
                 break;
                 
@@ -648,16 +648,16 @@ public final class GameCanvas extends FullCanvas {
                 TextRenderer.drawText(g, "Continue", 90, midlet.height - 70, 0);
                 
                 if (frameCounter % 2 == 0) {
-                    buttonFrame = 0;
+                    borderFrame = 0;
                 } else {
-                    buttonFrame = 1;
+                    borderFrame = 1;
                 }
                 
-                g.drawImage(wltImages[buttonFrame], midlet.width / 2, 0, Graphics.HCENTER | Graphics.TOP);
-                g.drawImage(wltImages[buttonFrame], midlet.width / 2, midlet.height, Graphics.HCENTER | Graphics.BOTTOM);
+                g.drawImage(wltImages[borderFrame], midlet.width / 2, 0, Graphics.HCENTER | Graphics.TOP);
+                g.drawImage(wltImages[borderFrame], midlet.width / 2, midlet.height, Graphics.HCENTER | Graphics.BOTTOM);
                 
-                g.drawImage(hltImages[buttonFrame], 0, 0, Graphics.LEFT | Graphics.TOP);
-                g.drawImage(hltImages[buttonFrame], midlet.width, 0, Graphics.RIGHT | Graphics.TOP);
+                g.drawImage(hltImages[borderFrame], 0, 0, Graphics.LEFT | Graphics.TOP);
+                g.drawImage(hltImages[borderFrame], midlet.width, 0, Graphics.RIGHT | Graphics.TOP);
                 
                 break;
                 
@@ -690,17 +690,17 @@ public final class GameCanvas extends FullCanvas {
                 drawPagedText(g, messageLines, 135, 12);
                 
                 if (frameCounter % 2 == 0) {
-                    buttonFrame = 0;
+                    borderFrame = 0;
                 } else {
-                    buttonFrame = 1;
+                    borderFrame = 1;
                 }
                     
                 
-                g.drawImage(wltImages[buttonFrame], midlet.width / 2, 0, Graphics.HCENTER | Graphics.TOP);
-                g.drawImage(wltImages[buttonFrame], midlet.width / 2, midlet.height, Graphics.HCENTER | Graphics.BOTTOM);
+                g.drawImage(wltImages[borderFrame], midlet.width / 2, 0, Graphics.HCENTER | Graphics.TOP);
+                g.drawImage(wltImages[borderFrame], midlet.width / 2, midlet.height, Graphics.HCENTER | Graphics.BOTTOM);
                 
-                g.drawImage(hltImages[buttonFrame], 0, 0, Graphics.LEFT | Graphics.TOP);
-                g.drawImage(hltImages[buttonFrame], midlet.width, 0, Graphics.RIGHT | Graphics.TOP);
+                g.drawImage(hltImages[borderFrame], 0, 0, Graphics.LEFT | Graphics.TOP);
+                g.drawImage(hltImages[borderFrame], midlet.width, 0, Graphics.RIGHT | Graphics.TOP);
                 
                 break;
                 
@@ -715,41 +715,41 @@ public final class GameCanvas extends FullCanvas {
                 g.drawImage(titleImage, midlet.width / 2, 10, Graphics.HCENTER | Graphics.TOP);
                 
                 
-                // stext is the running y position. The header rows sit at 121 and 136, and the
+                // textY is the running y position. The header rows sit at 121 and 136, and the
                 // ranked rows start at 151 and move down 20 each time, giving 151, 171, 191, 211
                 // and 231. A separator line is drawn 3 pixels above each row.
-                int stext = 0;
-                stext = 121;
-                TextRenderer.drawText(g, "Achkolar", midlet.width / 2, stext, 20, 0, TextRenderer.normalImage);
+                int textY = 0;
+                textY = 121;
+                TextRenderer.drawText(g, "Achkolar", midlet.width / 2, textY, 20, 0, TextRenderer.normalImage);
                 
-                stext = 136;
-                TextRenderer.drawText(g, "Top 5", 42, stext, 0);
-                TextRenderer.drawText(g, "Ism", 87, stext, 0);
-                TextRenderer.drawText(g, "Achko", 157, stext, 0);
+                textY = 136;
+                TextRenderer.drawText(g, "Top 5", 42, textY, 0);
+                TextRenderer.drawText(g, "Ism", 87, textY, 0);
+                TextRenderer.drawText(g, "Achko", 157, textY, 0);
                 
-                stext = 151;
+                textY = 151;
                 // length - 1 leaves out slot 5, which holds the latest game rather than a ranked
                 // entry.
                 for (int i = 0; i < playerScores.length - 1; i++) {
                     g.setColor(0xffffff);
-                    g.drawLine(10, stext - 3, midlet.width - 10, stext - 3);
-                    TextRenderer.drawText(g, "" + (i + 1), 46, stext + 4, 0);
-                    TextRenderer.drawText(g, "" + playerNames[i], 87, stext + 4, 0);
-                    TextRenderer.drawText(g, "" + playerScores[i], 157, stext + 4, 0);
-                    stext += 20;
+                    g.drawLine(10, textY - 3, midlet.width - 10, textY - 3);
+                    TextRenderer.drawText(g, "" + (i + 1), 46, textY + 4, 0);
+                    TextRenderer.drawText(g, "" + playerNames[i], 87, textY + 4, 0);
+                    TextRenderer.drawText(g, "" + playerScores[i], 157, textY + 4, 0);
+                    textY += 20;
                 }
                 
                 if (frameCounter % 2 == 0) {
-                    buttonFrame = 0;
+                    borderFrame = 0;
                 } else {
-                    buttonFrame = 1;
+                    borderFrame = 1;
                 }
                 
-                g.drawImage(wltImages[buttonFrame], midlet.width / 2, 0, Graphics.HCENTER | Graphics.TOP);
-                g.drawImage(wltImages[buttonFrame], midlet.width / 2, midlet.height, Graphics.HCENTER | Graphics.BOTTOM);
+                g.drawImage(wltImages[borderFrame], midlet.width / 2, 0, Graphics.HCENTER | Graphics.TOP);
+                g.drawImage(wltImages[borderFrame], midlet.width / 2, midlet.height, Graphics.HCENTER | Graphics.BOTTOM);
                 
-                g.drawImage(hltImages[buttonFrame], 0, 0, Graphics.LEFT | Graphics.TOP);
-                g.drawImage(hltImages[buttonFrame], midlet.width, 0, Graphics.RIGHT | Graphics.TOP);
+                g.drawImage(hltImages[borderFrame], 0, 0, Graphics.LEFT | Graphics.TOP);
+                g.drawImage(hltImages[borderFrame], midlet.width, 0, Graphics.RIGHT | Graphics.TOP);
                 
                 break;
             // Reached from main menu item 6 or pause item 3. It releases the transition, then
@@ -836,16 +836,16 @@ public final class GameCanvas extends FullCanvas {
                 }
                 
                 if (frameCounter % 2 == 0) {
-                    buttonFrame = 0;
+                    borderFrame = 0;
                 } else {
-                    buttonFrame = 1;
+                    borderFrame = 1;
                 }
                 
-                g.drawImage(wltImages[buttonFrame], midlet.width / 2, 0, Graphics.HCENTER | Graphics.TOP);
-                g.drawImage(wltImages[buttonFrame], midlet.width / 2, midlet.height, Graphics.HCENTER | Graphics.BOTTOM);
+                g.drawImage(wltImages[borderFrame], midlet.width / 2, 0, Graphics.HCENTER | Graphics.TOP);
+                g.drawImage(wltImages[borderFrame], midlet.width / 2, midlet.height, Graphics.HCENTER | Graphics.BOTTOM);
                 
-                g.drawImage(hltImages[buttonFrame], 0, 0, Graphics.LEFT | Graphics.TOP);
-                g.drawImage(hltImages[buttonFrame], midlet.width, 0, Graphics.RIGHT | Graphics.TOP);
+                g.drawImage(hltImages[borderFrame], 0, 0, Graphics.LEFT | Graphics.TOP);
+                g.drawImage(hltImages[borderFrame], midlet.width, 0, Graphics.RIGHT | Graphics.TOP);
                 
                 break;
             //country selection screen

@@ -874,7 +874,7 @@ final class BallCanvas extends FullCanvas {
     private void saveRecord() {
         // The separator characters must stay in this order and stay distinct, because parseRecord
         // locates each field by the first occurrence of its delimiter.
-        recordText = "" + "@" + bestScore + "/" + lowestScore + "*" + averageScore + "~" + gamesPlayed + "(" + totalTime + ")";
+        recordText = "@" + bestScore + "/" + lowestScore + "*" + averageScore + "~" + gamesPlayed + "(" + totalTime + ")";
         RecordStorage.save(recordText);
     }
 

@@ -12,7 +12,6 @@
 import com.nokia.mid.ui.FullCanvas;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -520,7 +519,7 @@ public final class GameCanvas extends FullCanvas {
             // With no game to continue, this draws the instructions. With continueEnabled, it
             // falls through to the hand-over below.
             case 20:
-                if (continueEnabled == false) {
+                if (!continueEnabled) {
                     g.setColor(0, 0, 0);
                     g.fillRect(0, 0, midlet.width, midlet.height);
                     
@@ -718,8 +717,7 @@ public final class GameCanvas extends FullCanvas {
                 // textY is the running y position. The header rows sit at 121 and 136, and the
                 // ranked rows start at 151 and move down 20 each time, giving 151, 171, 191, 211
                 // and 231. A separator line is drawn 3 pixels above each row.
-                int textY = 0;
-                textY = 121;
+                int textY = 121;
                 TextRenderer.drawText(g, "Achkolar", midlet.width / 2, textY, 20, 0, TextRenderer.normalImage);
                 
                 textY = 136;
@@ -872,10 +870,10 @@ public final class GameCanvas extends FullCanvas {
                 for (int i = 0; i < 15; i++) {
                     if (countryGroup < 15) {
                         if (i != countryGroup) {
-                            TextRenderer.drawText(g, alphabet[i + 0], 18 + i * 10 + 32 , 76, 20, 
+                            TextRenderer.drawText(g, alphabet[i], 18 + i * 10 + 32 , 76, 20, 
                             0, TextRenderer.normalImage);
                         } else {
-                            TextRenderer.drawText(g, alphabet[i + 0], 18 + i * 10 + 32, 76, 20, 
+                            TextRenderer.drawText(g, alphabet[i], 18 + i * 10 + 32, 76, 20, 
                             0, TextRenderer.selectedImage);
                         }
                     } else {
@@ -921,7 +919,6 @@ public final class GameCanvas extends FullCanvas {
      */
     public final void keyPressed(int keyCode) {
         Displayable d;
-        Display disp;
         
         switch (keyCode) {
             case -7: //right soft key
@@ -952,12 +949,10 @@ public final class GameCanvas extends FullCanvas {
                 // select.
                 if (ShinyDiscoBalls_N60.state == 11) {
                     returnToNameEntry = true;
-                    disp = midlet.display;
-                    disp.setCurrent(midlet.scoreForm);
+                    midlet.display.setCurrent(midlet.scoreForm);
                 } else if (ShinyDiscoBalls_N60.state == 13) {
                     returnToNameEntry = true;
-                    disp = midlet.display;
-                    disp.setCurrent(midlet.nameEntry);
+                    midlet.display.setCurrent(midlet.nameEntry);
                 }
                 
                 if (ShinyDiscoBalls_N60.state != 10 && ShinyDiscoBalls_N60.state != 7 && ShinyDiscoBalls_N60.state != 13 && ShinyDiscoBalls_N60.state != 11) {
@@ -1199,8 +1194,8 @@ public final class GameCanvas extends FullCanvas {
             // The same top-five test as the right soft key uses. When it passes, slot 5 takes the
             // name and score, and name entry is reset.
             if (midlet.ballCanvas.score >= playerScores[0] || midlet.ballCanvas.score >= playerScores[1] || midlet.ballCanvas.score >= playerScores[2] || midlet.ballCanvas.score >= playerScores[3] || midlet.ballCanvas.score >= playerScores[4]) {
-                midlet.gameCanvas.playerScores[5] = midlet.ballCanvas.score;
-                midlet.gameCanvas.playerNames[5] = midlet.nameEntry.name;
+                playerScores[5] = midlet.ballCanvas.score;
+                playerNames[5] = midlet.nameEntry.name;
                 
                 midlet.nameEntry.reset();
             }
